@@ -1,0 +1,5 @@
+package com.game.mengchong20150402;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
