@@ -41,7 +41,13 @@ public class Purchase
 	{
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put( "Paycode", paycode );
-		listener.onBillingFinish( NOT_PAID, result );
+		listener.onBillingFinish( billingCode(), result );
+	}
+
+	// what an order answers: always unpaid here
+	protected int billingCode()
+	{
+		return NOT_PAID;
 	}
 
 	public static String getReason( int code )

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -43,12 +42,9 @@ public class LeXiaoChuTest
 	static class PaidPurchase extends Purchase
 	{
 		@Override
-		public void order( Context context, String paycode, int count, String userData,
-				boolean flag, OnPurchaseListener listener )
+		protected int billingCode()
 		{
-			HashMap<String, String> result = new HashMap<String, String>();
-			result.put( "Paycode", paycode );
-			listener.onBillingFinish( BILLING_OK, result );
+			return BILLING_OK;
 		}
 	}
 
