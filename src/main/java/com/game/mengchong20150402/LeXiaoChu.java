@@ -410,6 +410,7 @@ public class LeXiaoChu extends Cocos2dxActivity implements
 		super.onDestroy();
 		if ( m_alert != null )
 		{
+			m_alert.dismiss();
 			m_alert = null;
 		}
 		Cocos2dxGLSurfaceView.getInstance().queueEvent( new Runnable()
