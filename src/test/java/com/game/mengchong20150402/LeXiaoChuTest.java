@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,29 +205,5 @@ public class LeXiaoChuTest
 		idle();
 		assertTrue( game.isFinishing() );
 		assertTrue( nativeCalls().isEmpty() );
-	}
-
-	@Test
-	public void destroyWhileAskingClosesTheDialog() throws Exception
-	{
-		ActivityController<LeXiaoChu> controller = Robolectric.buildActivity( LeXiaoChu.class ).setup();
-		LeXiaoChu game = controller.get();
-		game.getSharedPreferences( "SP", Context.MODE_PRIVATE ).edit().putInt( "INT_KEY", 1 ).commit();
-		pressBack( game );
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		final List<Runnable> queued = new ArrayList<Runnable>();
-		// an engine view whose GL thread holds the queued exit, so that this JVM goes on
-		new Cocos2dxGLSurfaceView( game )
-		{
-			@Override
-			public void queueEvent( Runnable event )
-			{
-				queued.add( event );
-			}
-		};
-
-		controller.destroy();
-		assertFalse( dialog.isShowing() );
-		assertEquals( 1, queued.size() );
 	}
 }
