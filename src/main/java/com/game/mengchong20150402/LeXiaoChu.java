@@ -53,8 +53,8 @@ public class LeXiaoChu extends Cocos2dxActivity implements
 		initDialog();
 		mcontext = this;
 
-		final IAPHandler mHander = new IAPHandler( this );
-		mListener = new IAPListener( this, mHander );
+		final IAPHandler iapHandler = new IAPHandler( this );
+		mListener = new IAPListener( this, iapHandler );
 		purchase = Purchase.getInstance();
 		try
 		{
