@@ -87,7 +87,7 @@ public class LeXiaoChu extends Cocos2dxActivity implements
 	@Override
 	public void onKeyBackTap()
 	{
-		showRetryDialog();
+		showExitDialog();
 		Cocos2dxGLSurfaceView.getInstance().queueEvent( new Runnable()
 		{
 			@Override
@@ -127,14 +127,14 @@ public class LeXiaoChu extends Cocos2dxActivity implements
 								public void onClick( DialogInterface dialog,
 										int which )
 								{
-									dissmissRetryDialog();
+									dismissExitDialog();
 								}
 
 							} ).create();
 		}
 	}
 
-	private void dissmissRetryDialog()
+	private void dismissExitDialog()
 	{
 		if ( m_alert != null )
 		{
@@ -381,7 +381,7 @@ public class LeXiaoChu extends Cocos2dxActivity implements
 		}
 	};
 
-	private void showRetryDialog()
+	private void showExitDialog()
 	{
 		SharedPreferences pref = getSharedPreferences( "SP",
 				MODE_PRIVATE );
